@@ -163,7 +163,7 @@ class ArenaCommand: BaseCommand() {
         location.yaw = yaw
         location.pitch = pitch
 
-        locations.add(serialise(location))
+        locations.add(location.serialise())
         data["spawnpointArena"] = locations
         val saveData = yaml.dump(data)
         file.writeText(saveData)
@@ -195,7 +195,7 @@ class ArenaCommand: BaseCommand() {
         }
         // Removal from the file matches by the serialised string, so it only succeeds if serialise
         // gives the same text as when the point was added.
-        locations.remove(serialise(location.first))
+        locations.remove(location.first.serialise())
         data["spawnpointArena"] = locations
         val saveData = yaml.dump(data)
         file.writeText(saveData)
@@ -251,10 +251,10 @@ class ArenaCommand: BaseCommand() {
         location.yaw = yaw
         location.pitch = pitch
 
-        data["backLocation"] = serialise(location)
+        data["backLocation"] = location.serialise()
         val saveData = yaml.dump(data)
         file.writeText(saveData)
-        plugin.setBackLocation(location)
+        plugin.backLocation = location
         message(player, "&aУспешно установлена локация для возвращения - ${location.x};${location.y};${location.z};${location.yaw};${location.pitch} в мире ${location.world.name}")
     }
 
