@@ -16,7 +16,7 @@ class BukkitScheduler {
     private var currentTick = 0L
     private val tasks = ArrayList<BukkitTask>()
 
-    fun runTaskLaterAsynchronously(plugin: JavaPlugin, task: Runnable, delay: Long) = BukkitTask(currentTick + delay, task).also { tasks.add(it) }
+    fun runTaskLater(plugin: JavaPlugin, task: Runnable, delay: Long) = BukkitTask(currentTick + delay, task).also { tasks.add(it) }
 
     fun tick(ticks: Long) {
         repeat(ticks.toInt()) {

@@ -73,9 +73,10 @@ class ArenaCommand: BaseCommand() {
         // waits 100 ticks.
         val delay = Settings.config.delaySeconds()
         message(player, message.delay(), "delay" to delay)
-        // The task handle is stored per player, and a second leave before it fires replaces the
-        // stored handle without cancelling the first task. The task runs off the main thread.
-        plugin.teleportingPlayers[player] = Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, Runnable {
+        // The task handle is stored per player; a second leave before it fires cancels the first
+        // task and starts the countdown again. The task runs on the main thread.
+        plugin.teleportingPlayers[player]?.cancel()
+        plugin.teleportingPlayers[player] = Bukkit.getScheduler().runTaskLater(plugin, Runnable {
             plugin.leave(player)
             message(player, message.teleportBack())
             // The entry is cleared only after the player has been moved back and told.
@@ -147,9 +148,8 @@ class ArenaCommand: BaseCommand() {
             yaw = -90f
         }
 
-        // Pitch exactly -90 matches no branch and stays at 0; both ranges around zero give 0, so
-        // only steep looks keep an up or down angle.
-        if (rawPitch > -90 && rawPitch <= -45) {
+        // Both ranges around zero give 0, so only steep looks keep an up or down angle.
+        if (rawPitch >= -90 && rawPitch <= -45) {
             pitch = -90f
         } else if (rawPitch > -45 && rawPitch <= 0) {
             pitch = 0f
@@ -237,7 +237,7 @@ class ArenaCommand: BaseCommand() {
             yaw = -90f
         }
 
-        if (rawPitch > -90 && rawPitch <= -45) {
+        if (rawPitch >= -90 && rawPitch <= -45) {
             pitch = -90f
         } else if (rawPitch > -45 && rawPitch <= 0) {
             pitch = 0f

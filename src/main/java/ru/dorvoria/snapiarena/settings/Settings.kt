@@ -23,9 +23,10 @@ object Settings {
     val message : MessageConfig get() = messageConfig.data()
 
     /**
-     * Only message.yml is reread, and config.yml keeps its loaded values.
+     * Both files are reread.
      */
     fun reload() {
+        mainConfig.reloadConfig()
         messageConfig.reloadConfig()
     }
 
