@@ -4,6 +4,7 @@ import org.bukkit.Location
 import org.bukkit.craftbukkit.startServer
 import org.bukkit.entity.Player
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
@@ -139,7 +140,7 @@ class ArenaTest {
         assertEquals(20.5, admin.location.x)
         admin.location = at(38.0, 64.0, 0.0)
         admin.type("/arena removelocation")
-        assertTrue(!config.readText().contains("40.5")) { config.readText() }
+        assertFalse(config.readText().contains("40.5")) { config.readText() }
         assertEquals(listOf(0.5, 20.5), plugin.locations.map { it.x })
     }
 
