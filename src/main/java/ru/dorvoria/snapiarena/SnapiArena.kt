@@ -53,10 +53,11 @@ class SnapiArena : JavaPlugin() {
 
     /**
      * Removal comes before the teleport, so leaving the arena region afterwards finds the player
-     * gone and sends no second message.
+     * gone and sends no second message. A pending delayed leave is cancelled with it.
      */
     fun leave(player: Player) {
         plugin.players.remove(player)
+        plugin.teleportingPlayers.remove(player)?.cancel()
         player.teleport(backLocation)
     }
 

@@ -79,7 +79,7 @@ class ArenaCommand: BaseCommand() {
         plugin.teleportingPlayers[player] = Bukkit.getScheduler().runTaskLater(plugin, Runnable {
             plugin.leave(player)
             message(player, message.teleportBack())
-            // The entry is cleared only after the player has been moved back and told.
+            // plugin.leave has already cleared the entry.
             plugin.teleportingPlayers.remove(player)
         }, 20L * delay)
     }
@@ -117,7 +117,7 @@ class ArenaCommand: BaseCommand() {
         val file = File(plugin.dataFolder.path + "/config.yml")
         // The whole config is loaded and later rewritten, so every other key passes through this
         // yaml round trip.
-        val data = yaml.load<MutableMap<String, Any>>(file.inputStream())
+        val data = yaml.load<MutableMap<String, Any>>(file.readText())
         // Spawn points are stored as serialised strings, the same form later matched when removing
         // one.
         val locations = data["spawnpointArena"] as MutableList<String>
@@ -181,11 +181,11 @@ class ArenaCommand: BaseCommand() {
 
         val yaml = Yaml(options)
         val file = File(plugin.dataFolder.path + "/config.yml")
-        val data = yaml.load<MutableMap<String, Any>>(file.inputStream())
+        val data = yaml.load<MutableMap<String, Any>>(file.readText())
         val locations = data["spawnpointArena"] as MutableList<String>
-        // Picks the spawn point with the smallest distance from the player; distance across worlds
-        // is not handled here.
+        // Picks the spawn point in the player's world with the smallest distance from the player.
         val location = plugin.locations
+            .filter { it.world == player.location.world }
             .map { it to player.location.distance(it) }
             .sortedBy { it.second }
             .firstOrNull()
@@ -211,7 +211,7 @@ class ArenaCommand: BaseCommand() {
 
         val yaml = Yaml(options)
         val file = File(plugin.dataFolder.path + "/config.yml")
-        val data = yaml.load<MutableMap<String, Any>>(file.inputStream())
+        val data = yaml.load<MutableMap<String, Any>>(file.readText())
 
         // Snapped the same way as spawn points: block centre, feet lowered by 0.5, facing rounded
         // to right angles.
@@ -262,6 +262,7 @@ class ArenaCommand: BaseCommand() {
     @CommandPermission("snapiarena.admin")
     fun teleportNearby(player: Player) {
         val location = plugin.locations
+            .filter { it.world == player.location.world }
             .map { it to player.location.distance(it) }
             .sortedBy { it.second }
             .firstOrNull()
