@@ -8,6 +8,11 @@ import org.bukkit.scheduler.BukkitTask
 import ru.dorvoria.snapiarena.commands.Commands
 import ru.dorvoria.snapiarena.settings.Settings
 
+/**
+ * Read once when this file's class loads, so it must not be touched before onLoad sets instance.
+ */
+val plugin: SnapiArena = SnapiArena.instance
+
 class SnapiArena : JavaPlugin() {
 
     companion object {
