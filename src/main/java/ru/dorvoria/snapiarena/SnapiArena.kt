@@ -38,7 +38,7 @@ class SnapiArena : JavaPlugin() {
         if (server.pluginManager.isPluginEnabled("WorldGuard") &&
             server.pluginManager.isPluginEnabled("WorldEdit")) {
             worldGuard = server.pluginManager.getPlugin("WorldGuard") as WorldGuardPlugin
-            addLocation()
+            loadLocations()
             Commands.enable()
             server.pluginManager.registerEvents(ArenaListener(), this)
         } else {
@@ -48,12 +48,12 @@ class SnapiArena : JavaPlugin() {
     }
 
     /**
-     * Locations are cleared first, otherwise addLocation would append duplicates.
+     * Locations are cleared first, otherwise loadLocations would append duplicates.
      */
     fun reload() {
         locations.clear()
         Settings.reload()
-        addLocation()
+        loadLocations()
     }
 
     /**
@@ -69,7 +69,7 @@ class SnapiArena : JavaPlugin() {
     /**
      * A malformed spawnpoint or back location throws, aborting enable or reload.
      */
-    fun addLocation() {
+    fun loadLocations() {
         Settings.config.spawnpointArena().forEach {
             locations.add(it.toLocation() ?: throw IllegalStateException("Локация ${it} не подходит к формату"))
         }
