@@ -86,7 +86,7 @@ class ArenaCommand: BaseCommand() {
 
     @Subcommand("adminleave")
     @CommandPermission("snapiarena.leave")
-    fun leave(sender: CommandSender, args: Array<String>) {
+    fun adminLeave(sender: CommandSender, args: Array<String>) {
         val name = args.getOrNull(0)
         if(name == null) {
             message(sender, message.leaveUse())
@@ -165,8 +165,7 @@ class ArenaCommand: BaseCommand() {
 
         locations.add(location.serialise())
         data["spawnpointArena"] = locations
-        val saveData = yaml.dump(data)
-        file.writeText(saveData)
+        file.writeText(yaml.dump(data))
         // The in-memory list is updated after the file, so it holds the same adjusted location
         // that was written.
         plugin.locations.add(location)
@@ -197,8 +196,7 @@ class ArenaCommand: BaseCommand() {
         // gives the same text as when the point was added.
         locations.remove(location.first.serialise())
         data["spawnpointArena"] = locations
-        val saveData = yaml.dump(data)
-        file.writeText(saveData)
+        file.writeText(yaml.dump(data))
         plugin.locations.remove(location.first)
         message(player, "&aУспешно удалена ближайшая локация ${location.first.x};${location.first.y};${location.first.z} в мире ${location.first.world.name}")
     }
@@ -252,8 +250,7 @@ class ArenaCommand: BaseCommand() {
         location.pitch = pitch
 
         data["backLocation"] = location.serialise()
-        val saveData = yaml.dump(data)
-        file.writeText(saveData)
+        file.writeText(yaml.dump(data))
         plugin.backLocation = location
         message(player, "&aУспешно установлена локация для возвращения - ${location.x};${location.y};${location.z};${location.yaw};${location.pitch} в мире ${location.world.name}")
     }
