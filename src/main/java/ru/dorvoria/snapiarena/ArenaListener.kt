@@ -14,10 +14,10 @@ class ArenaListener: Listener {
     @EventHandler
     fun onRegionEnter(event: RegionEnterEvent) {
         // Region ids are matched case-insensitively against the configured PvP regions.
-        var region = Settings.config.pvpRegion().firstOrNull { it.equals(event.region.id, true) }
+        val region = Settings.config.pvpRegion().firstOrNull { it.equals(event.region.id, true) }
         if (region == null) return
         // Re-entering another arena region while already inside must not add a duplicate entry.
-        if (plugin.players.contains(event.player)) return;
+        if (plugin.players.contains(event.player)) return
         plugin.players.add(event.player)
         event.player.message(Settings.message.joinInArena())
     }
@@ -26,7 +26,7 @@ class ArenaListener: Listener {
     fun onRegionLeave(event: RegionLeaveEvent) {
         // Membership is checked first so leaving a non-arena region costs no config lookup.
         if (!plugin.players.contains(event.player)) return
-        var region = Settings.config.pvpRegion().firstOrNull { it.equals(event.region.id, true) }
+        val region = Settings.config.pvpRegion().firstOrNull { it.equals(event.region.id, true) }
         if (region == null) return
         plugin.leave(event.player)
         event.player.message(Settings.message.leaveFromArena())
@@ -35,9 +35,8 @@ class ArenaListener: Listener {
     @EventHandler
     fun onCommandPreprocess(event: PlayerCommandPreprocessEvent) {
         if (plugin.players.contains(event.player)) {
-            val command = event.message
             // Only "/cmi spawn" (prefix) and exactly "/arena leave" stay allowed inside the arena.
-            if (!command.startsWith("/cmi spawn", true) && !event.message.equals("/arena leave", true)) {
+            if (!event.message.startsWith("/cmi spawn", true) && !event.message.equals("/arena leave", true)) {
                 // Players in devMode bypass the command block.
                 if (!plugin.devMode.contains(event.player)) {
                     event.isCancelled = true
